@@ -46,6 +46,11 @@ final class Host {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             service.onStartCommand(intent, 0, 1);
         }
+        idle();
+    }
+
+    /** Runs what is posted to the main thread, such as the service's messages to the screen. */
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -55,14 +60,14 @@ final class Host {
         BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(
                 intent.getComponent().getClassName()).getDeclaredConstructor().newInstance();
         receiver.onReceive(RuntimeEnvironment.getApplication(), intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    /** Shows the service's notification and taps the view with this id. */
-    static View tapNotification(int viewId) {
+    /** The service's notification as shown; a tap on a view delivers its PendingIntent. */
+    static View notification() {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        View root = shadowOf(manager).getNotification(9216).contentView.apply(app, null,
+        return shadowOf(manager).getNotification(9216).contentView.apply(app, null,
                 (view, pendingIntent, response) -> {
                     try {
                         deliver(pendingIntent);
@@ -71,8 +76,6 @@ final class Host {
                     }
                     return true;
                 });
-        root.findViewById(viewId).performClick();
-        return root;
     }
 
     /** Ends the service, as Android does when the app's process ends between tests. */
