@@ -35,10 +35,10 @@ import com.loopj.android.http.ResponseHandlerInterface;
 import com.norvato.bluelightfilter.colorpicker.ColorPickerDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +84,7 @@ public class SettingActivityTest {
     /** A tap on the switch, as its touch handler does: toggle, then the animation's end. */
     private static void tapSwitch(SettingActivity activity) {
         activity.onOffSwitch.toggle();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** A tap on a dialog's button, whose handler runs on the main thread. */
@@ -194,7 +193,7 @@ public class SettingActivityTest {
     public void customColourOkGivesASixDigitHexAndCancelOnlyDismisses() {
         SettingActivity activity = Host.launch(true).get();
         pick(activity, 7);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(activity.onOffSwitch.isChecked());
         ColorPickerDialog dialog = (ColorPickerDialog) ShadowDialog.getLatestDialog();
         click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
@@ -343,9 +342,9 @@ public class SettingActivityTest {
     @Test
     public void interstitialShowsAfterFiveSecondsUnlessTheScreenIsGone() {
         Host.launch(true);
-        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertFalse(adShown());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(adShown());
     }
 
@@ -353,7 +352,7 @@ public class SettingActivityTest {
     public void destroyedScreenShowsNoInterstitial() {
         ActivityController<SettingActivity> controller = Host.launch(true);
         controller.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse(adShown());
     }
 
