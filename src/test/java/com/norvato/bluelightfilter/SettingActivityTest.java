@@ -183,10 +183,15 @@ public class SettingActivityTest {
     public void presetColourColoursTheOverlayAndIsStored() {
         SettingActivity activity = Host.launch(true).get();
         pick(activity, 5);
-        assertEquals(Color.parseColor("#6437b9eb"), overlayColor());
-        assertEquals(activity.purposeNames[5], activity.purposeLabel.getText().toString());
-        assertEquals(5, SettingsStore.getColorIndex(app));
-        assertEquals("37b9eb", SettingsStore.getColorString(app));
+        assertColour(activity, 5, "37b9eb");
+    }
+
+    /** The overlay shows the colour at the current alpha, and the purpose, index and hex are stored. */
+    private void assertColour(SettingActivity activity, int index, String hex) {
+        assertEquals(Color.parseColor("#64" + hex), overlayColor());
+        assertEquals(activity.purposeNames[index], activity.purposeLabel.getText().toString());
+        assertEquals(index, SettingsStore.getColorIndex(app));
+        assertEquals(hex, SettingsStore.getColorString(app));
     }
 
     @Test
@@ -204,10 +209,7 @@ public class SettingActivityTest {
         dialog = (ColorPickerDialog) ShadowDialog.getLatestDialog();
         dialog.colorWheel.setColor(Color.BLUE);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(Color.parseColor("#640000ff"), overlayColor());
-        assertEquals(activity.purposeNames[7], activity.purposeLabel.getText().toString());
-        assertEquals(7, SettingsStore.getColorIndex(app));
-        assertEquals("0000ff", SettingsStore.getColorString(app));
+        assertColour(activity, 7, "0000ff");
     }
 
     @Test
