@@ -306,8 +306,8 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         destroyInterstitialAd();
-        // Unbinds only when the connection was made and not lost.
-        if (filterBinder != null) {
+        // Unbinds whenever onResume bound, even before the connection was made or after it was lost.
+        if (isFilterStarted) {
             unbindService(this.serviceConnection);
         }
         super.onDestroy();
@@ -666,12 +666,15 @@ public class SettingActivity extends AppCompatActivity {
 
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher), null, null);
-        Uri imageUri = Uri.parse(path);
+        // insertImage returns null when MediaStore refuses the image; the link is then shared alone.
+        Uri imageUri = path == null ? null : Uri.parse(path);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType(imageUri == null ? "text/plain" : "image/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.playstoreadd) + getPackageName());
-        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        if (imageUri != null) {
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        }
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
 

@@ -152,6 +152,8 @@ public class ColorWheelView extends View {
         wheelBitmap = createHueBitmap(radius * strokeWidthFactor, radius * strokeWidthFactor);
         rotationMatrix = new Matrix();
         rotationMatrix.preRotate(270.0f, centerX, centerY);
+        outerArcPath.reset();
+        innerArcPath.reset();
         outerArcPath.arcTo(outerRect, 270.0f, -180.0f);
         outerArcPath.arcTo(innerRect, 90.0f, 180.0f);
         innerArcPath.arcTo(outerRect, 270.0f, 180.0f);
