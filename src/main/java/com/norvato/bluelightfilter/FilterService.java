@@ -8,8 +8,11 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,7 +21,10 @@ import android.os.Message;
 import android.os.Messenger;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.KeyCharacterMap;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -45,7 +51,7 @@ public class FilterService extends Service {
     public void onCreate() {
         instance = this;
         // Must be set before initFilterView, which measures the screen through it.
-        this.windowManager = (WindowManager) getApplicationContext().getSystemService("window");
+        this.windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         initFilterView();
         // updateColor reads alphaHex and rgbHex, so they are loaded first.
         loadColors();
@@ -56,14 +62,14 @@ public class FilterService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // The filter is shown before the notification is built, so the notification reflects the
         // new state.
         if (intent.hasExtra("turn_on") && intent.getBooleanExtra("turn_on", false)) {
             showFilter();
         }
         showNotification();
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -83,23 +89,22 @@ public class FilterService extends Service {
 
     private void initFilterView() {
         this.filterView = new RelativeLayout(this);
-        this.filterView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.filterView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         initLayoutParams();
-        WindowManager.LayoutParams layoutParams2 = this.layoutParams;
         // Anchor bottom-left and shift down so the overlay also covers the navigation bar
-        layoutParams2.gravity = 83;
-        layoutParams2.x = 0;
+        this.layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        this.layoutParams.x = 0;
         // The window is taller than the screen by the same amount (see initLayoutParams).
-        layoutParams2.y = -getNavigationBarHeight();
+        this.layoutParams.y = -getNavigationBarHeight();
     }
 
     private void loadColors() {
         // Pads to two hex digits: stored 10 gives "a", then "0a"; 200 gives "c8".
         alphaHex = Integer.toString(SettingsStore.getAlpha(this), 16);
-        String str = "0";
         if (alphaHex.length() == 1) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append("0");
             sb.append(alphaHex);
             alphaHex = sb.toString();
         }
@@ -107,55 +112,54 @@ public class FilterService extends Service {
     }
 
     public void updateColor() {
-        RelativeLayout relativeLayout = this.filterView;
         StringBuilder sb = new StringBuilder();
         sb.append("#");
         sb.append(alphaHex);
         sb.append(rgbHex);
         // Builds "#AARRGGBB", for example "#c8000000". rgbHex must hold exactly six hex digits or
         // parseColor throws.
-        relativeLayout.setBackgroundColor(Color.parseColor(sb.toString()));
+        this.filterView.setBackgroundColor(Color.parseColor(sb.toString()));
     }
 
     public void showNotification() {
-        Intent intent = new Intent(this, MyBroadcastReceiver.class);
-        intent.setAction("ACTION_SWTICH_FILTER");
+        Intent switchIntent = new Intent(this, MyBroadcastReceiver.class);
+        switchIntent.setAction("ACTION_SWTICH_FILTER");
         // Both intensity intents share one action and differ only in extras, which Intent equality
         // ignores. Distinct request codes 1 and 2 keep them as separate PendingIntents.
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, intent, 0);
-        Intent intent2 = new Intent(this, MyBroadcastReceiver.class);
-        intent2.setAction("ADJUST_INTENSITY");
-        intent2.putExtra("intensity", "add");
-        PendingIntent broadcast2 = PendingIntent.getBroadcast(this, 1, intent2, 134217728);
-        Intent intent3 = new Intent(this, MyBroadcastReceiver.class);
-        intent3.setAction("ADJUST_INTENSITY");
-        intent3.putExtra("intensity", "minus");
-        PendingIntent broadcast3 = PendingIntent.getBroadcast(this, 2, intent3, 134217728);
+        PendingIntent switchBroadcast = PendingIntent.getBroadcast(this, 0, switchIntent, 0);
+        Intent addIntent = new Intent(this, MyBroadcastReceiver.class);
+        addIntent.setAction("ADJUST_INTENSITY");
+        addIntent.putExtra("intensity", "add");
+        PendingIntent addBroadcast = PendingIntent.getBroadcast(this, 1, addIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent minusIntent = new Intent(this, MyBroadcastReceiver.class);
+        minusIntent.setAction("ADJUST_INTENSITY");
+        minusIntent.putExtra("intensity", "minus");
+        PendingIntent minusBroadcast = PendingIntent.getBroadcast(this, 2, minusIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent.getActivity(this, 0, new Intent(this, SettingActivity.class), 0);
         int alpha = SettingsStore.getAlpha(this);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.custom_notification_sr);
         remoteViews.setTextViewText(R.id.noti_title, "Vegan BlueLight Filter");
         StringBuilder sb = new StringBuilder();
         // Stored alpha ranges 0..200, shown as a percentage
-        sb.append((int) ((((double) alpha) * 100.0d) / 200.0d));
+        sb.append((int) (alpha * 100.0d / 200.0d));
         sb.append("%");
         remoteViews.setTextViewText(R.id.noti_percent, sb.toString());
         // Both buttons fire the same toggle; which one is visible depends on isFilterShown.
-        remoteViews.setOnClickPendingIntent(R.id.stpimg, broadcast);
-        remoteViews.setOnClickPendingIntent(R.id.starpimg, broadcast);
-        remoteViews.setOnClickPendingIntent(R.id.noti_addi, broadcast2);
-        remoteViews.setOnClickPendingIntent(R.id.noti_minusi, broadcast3);
+        remoteViews.setOnClickPendingIntent(R.id.stpimg, switchBroadcast);
+        remoteViews.setOnClickPendingIntent(R.id.starpimg, switchBroadcast);
+        remoteViews.setOnClickPendingIntent(R.id.noti_addi, addBroadcast);
+        remoteViews.setOnClickPendingIntent(R.id.noti_minusi, minusBroadcast);
         if (isFilterShown) {
-            remoteViews.setViewVisibility(R.id.tv_no_turn_on, 8);
-            remoteViews.setViewVisibility(R.id.percent_layout, 0);
-            remoteViews.setViewVisibility(R.id.starpimg, 8);
-            remoteViews.setViewVisibility(R.id.stpimg, 0);
+            remoteViews.setViewVisibility(R.id.tv_no_turn_on, View.GONE);
+            remoteViews.setViewVisibility(R.id.percent_layout, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.starpimg, View.GONE);
+            remoteViews.setViewVisibility(R.id.stpimg, View.VISIBLE);
             remoteViews.setTextViewText(R.id.noti_off, getResources().getString(R.string.turn_off));
         } else {
-            remoteViews.setViewVisibility(R.id.tv_no_turn_on, 0);
-            remoteViews.setViewVisibility(R.id.percent_layout, 8);
-            remoteViews.setViewVisibility(R.id.stpimg, 8);
-            remoteViews.setViewVisibility(R.id.starpimg, 0);
+            remoteViews.setViewVisibility(R.id.tv_no_turn_on, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.percent_layout, View.GONE);
+            remoteViews.setViewVisibility(R.id.stpimg, View.GONE);
+            remoteViews.setViewVisibility(R.id.starpimg, View.VISIBLE);
             remoteViews.setTextViewText(R.id.noti_on, getResources().getString(R.string.turn_on));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -176,10 +180,10 @@ public class FilterService extends Service {
         // Only runs while the color is black.
         if (rgbHex.equals("000000")) {
             // Cap the intensity at 70 percent
-            int min = Math.min((int) ((((double) SettingsStore.getAlpha(this)) * 100.0d) / 200.0d), 70);
-            int i2 = (min * 200) / 100;
-            SettingsStore.setAlpha(this, i2);
-            String hexString = Integer.toString(i2, 16);
+            int percent = Math.min((int) (SettingsStore.getAlpha(this) * 100.0d / 200.0d), 70);
+            int intensity = (percent * 200) / 100;
+            SettingsStore.setAlpha(this, intensity);
+            String hexString = Integer.toString(intensity, 16);
             if (hexString.length() == 1) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("0");
@@ -194,14 +198,14 @@ public class FilterService extends Service {
                 toggleFilter();
             }
             if (isFilterShown) {
-                Message obtain = Message.obtain(null, 3);
+                Message message = Message.obtain(null, 3);
                 Bundle bundle = new Bundle();
-                bundle.putInt("percent", min);
-                bundle.putInt("intensity", i2);
-                obtain.setData(bundle);
+                bundle.putInt("percent", percent);
+                bundle.putInt("intensity", intensity);
+                message.setData(bundle);
                 // Message 3 carries percent and raw intensity; any exception from send is ignored.
                 try {
-                    this.messenger.send(obtain);
+                    this.messenger.send(message);
                 } catch (Exception unused) {
                 }
                 showNotification();
@@ -210,24 +214,23 @@ public class FilterService extends Service {
     }
 
     public void increaseIntensity() {
-        int alpha = (int) ((((double) SettingsStore.getAlpha(this)) * 100.0d) / 200.0d);
+        int alpha = (int) (SettingsStore.getAlpha(this) * 100.0d / 200.0d);
         // Step up to the next multiple of 10 percent
-        int i = alpha % 10;
-        if (i == 0 && alpha < 100) {
+        int remainder = alpha % 10;
+        if (remainder == 0 && alpha < 100) {
             alpha += 10;
         } else if (alpha < 100) {
             alpha += 10;
-            alpha -= i;
+            alpha -= remainder;
         }
         // Converts back to the 0..200 range. Stored values are therefore always even: 60% is 120,
         // hex "78".
-        int i2 = (alpha * 200) / 100;
-        SettingsStore.setAlpha(this, i2);
-        String hexString = Integer.toString(i2, 16);
-        String str = "0";
+        int intensity = (alpha * 200) / 100;
+        SettingsStore.setAlpha(this, intensity);
+        String hexString = Integer.toString(intensity, 16);
         if (hexString.length() == 1) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append("0");
             sb.append(hexString);
             hexString = sb.toString();
         }
@@ -237,34 +240,33 @@ public class FilterService extends Service {
             toggleFilter();
         }
         updateColor();
-        Message obtain = Message.obtain(null, 3);
+        Message message = Message.obtain(null, 3);
         Bundle bundle = new Bundle();
         bundle.putInt("percent", alpha);
-        bundle.putInt("intensity", i2);
-        obtain.setData(bundle);
+        bundle.putInt("intensity", intensity);
+        message.setData(bundle);
         try {
-            this.messenger.send(obtain);
+            this.messenger.send(message);
         } catch (Exception unused) {
         }
         showNotification();
     }
 
     public void decreaseIntensity() {
-        int alpha = (int) ((((double) SettingsStore.getAlpha(this)) * 100.0d) / 200.0d);
+        int alpha = (int) (SettingsStore.getAlpha(this) * 100.0d / 200.0d);
         // Step down to the previous multiple of 10 percent
-        int i = alpha % 10;
-        if (i == 0 && alpha > 0) {
+        int remainder = alpha % 10;
+        if (remainder == 0 && alpha > 0) {
             alpha -= 10;
         } else if (alpha > 0) {
-            alpha -= i;
+            alpha -= remainder;
         }
-        int i2 = (alpha * 200) / 100;
-        SettingsStore.setAlpha(this, i2);
-        String hexString = Integer.toString(i2, 16);
-        String str = "0";
+        int intensity = (alpha * 200) / 100;
+        SettingsStore.setAlpha(this, intensity);
+        String hexString = Integer.toString(intensity, 16);
         if (hexString.length() == 1) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append("0");
             sb.append(hexString);
             hexString = sb.toString();
         }
@@ -273,13 +275,13 @@ public class FilterService extends Service {
             toggleFilter();
         }
         updateColor();
-        Message obtain = Message.obtain(null, 3);
+        Message message = Message.obtain(null, 3);
         Bundle bundle = new Bundle();
         bundle.putInt("percent", alpha);
-        bundle.putInt("intensity", i2);
-        obtain.setData(bundle);
+        bundle.putInt("intensity", intensity);
+        message.setData(bundle);
         try {
-            this.messenger.send(obtain);
+            this.messenger.send(message);
         } catch (Exception unused) {
         }
         showNotification();
@@ -290,7 +292,7 @@ public class FilterService extends Service {
         // instead.
         if (!hasOverlayPermission()) {
             Intent intent = new Intent(this, SettingActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else if (isFilterShown) {
             hideFilter();
@@ -336,43 +338,43 @@ public class FilterService extends Service {
         // Extends past the screen height so the overlay also reaches under the navigation bar.
         int screenHeight = getScreenHeight() + getNavigationBarHeight();
         // Overlay window type: application overlay on API 26+, system alert before
-        int i = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
-        int i2 = i;
-        this.layoutParams = new WindowManager.LayoutParams(-1, screenHeight, i2, 280, -3);
+        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, screenHeight, type,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
     }
 
     public int getNavigationBarHeight() {
-        int i;
-        int i2 = 0;
+        int resourceId;
+        int height = 0;
         try {
             boolean hasPermanentMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
-            boolean deviceHasKey = KeyCharacterMap.deviceHasKey(4);
+            boolean deviceHasKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
             // Devices reporting these keys are treated as having no navigation bar, so the overlay
             // gets no extra height.
             if (hasPermanentMenuKey || deviceHasKey) {
                 return 0;
             }
             Resources resources = getResources();
-            int i3 = getResources().getConfiguration().orientation;
-            String str = "android";
-            String str2 = "dimen";
+            int orientation = getResources().getConfiguration().orientation;
             if (isLargeScreen()) {
-                if (i3 == 1) {
-                    i = resources.getIdentifier("navigation_bar_height", str2, str);
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
                 } else {
-                    i = resources.getIdentifier("navigation_bar_height_landscape", str2, str);
+                    resourceId = resources.getIdentifier("navigation_bar_height_landscape", "dimen", "android");
                 }
-            } else if (i3 == 1) {
-                i = resources.getIdentifier("navigation_bar_height", str2, str);
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             } else {
-                i = resources.getIdentifier("navigation_bar_width", str2, str);
+                resourceId = resources.getIdentifier("navigation_bar_width", "dimen", "android");
             }
             // getIdentifier returns 0 for a missing resource; that case, and any exception, yield
             // height 0.
-            if (i > 0) {
-                i2 = getResources().getDimensionPixelSize(i);
+            if (resourceId > 0) {
+                height = getResources().getDimensionPixelSize(resourceId);
             }
-            return i2;
+            return height;
         } catch (Exception unused) {
             return 0;
         }
@@ -380,12 +382,8 @@ public class FilterService extends Service {
 
     private boolean isLargeScreen() {
         try {
-            boolean z = false;
-            // Compares the masked screenLayout value against 3.
-            if ((getResources().getConfiguration().screenLayout & 15) >= 3) {
-                z = true;
-            }
-            return z;
+            return (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                    >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         } catch (Exception unused) {
             return false;
         }
@@ -397,7 +395,7 @@ public class FilterService extends Service {
         if (Build.VERSION.SDK_INT >= 23) {
             return Settings.canDrawOverlays(this);
         }
-        if (checkCallingOrSelfPermission("android.permission.SYSTEM_ALERT_WINDOW") == 0) {
+        if (checkCallingOrSelfPermission("android.permission.SYSTEM_ALERT_WINDOW") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -409,11 +407,12 @@ public class FilterService extends Service {
         // Runs on every notification update; re-creating an existing channel id does not duplicate
         // it. Failures are ignored.
         try {
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-            NotificationChannel notificationChannel = new NotificationChannel("blue_channal", "BlueLight Filter", 3);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            NotificationChannel notificationChannel = new NotificationChannel("blue_channal", "BlueLight Filter",
+                    NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("filter background service");
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-65536);
+            notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             notificationManager.createNotificationChannel(notificationChannel);
@@ -437,31 +436,31 @@ public class FilterService extends Service {
          * Takes one or two hex digits and pads them like loadColors. The value is not written to
          * SettingsStore.
          */
-        public void setAlpha(String str) {
-            if (str.length() == 1) {
+        public void setAlpha(String hex) {
+            if (hex.length() == 1) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("0");
-                sb.append(str);
-                str = sb.toString();
+                sb.append(hex);
+                hex = sb.toString();
             }
-            FilterService.alphaHex = str;
+            FilterService.alphaHex = hex;
             if (!FilterService.isFilterShown) {
                 FilterService.this.toggleFilter();
             }
             FilterService.this.updateColor();
         }
 
-        public void setColor(String str) {
+        public void setColor(String hex) {
             // Must be six hex digits for updateColor's parseColor.
-            FilterService.rgbHex = str;
+            FilterService.rgbHex = hex;
             if (!FilterService.isFilterShown) {
                 FilterService.this.toggleFilter();
             }
             FilterService.this.updateColor();
         }
 
-        public void setFilter(boolean z) {
-            if (z) {
+        public void setFilter(boolean show) {
+            if (show) {
                 FilterService.this.showFilter();
             } else {
                 FilterService.this.hideFilter();
