@@ -38,9 +38,9 @@ public class ColorPickerDialog extends AlertDialog {
         super(context);
         this.listener = listener;
         RelativeLayout layout = new RelativeLayout(context);
-        // -1 is MATCH_PARENT for both width and height. The wheel then measures itself square to
-        // the smaller side.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // The wheel fills the layout, then measures itself square to the smaller side.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.colorWheel = new ColorWheelView(context);
         // Set before the view is attached, so the first draw already shows the initial color.

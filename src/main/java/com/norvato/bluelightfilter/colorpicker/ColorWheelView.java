@@ -50,10 +50,10 @@ public class ColorWheelView extends View {
     private float[] hsv = new float[] { 0.0f, 0.0f, 1.0f };
     private Bitmap wheelBitmap;
 
-    private final int startOffset = 4;
-    private final int endOffset = 5;
-    private final int strokeWidthFactor = 2;
-    private final int maxRadiusFactor = 10;
+    private final int insetPercent = 4;
+    private final int outerMarginPercent = 5;
+    private final int strokeWidth = 2;
+    private final int ringGapPercent = 10;
 
     private Matrix rotationMatrix;
 
@@ -65,12 +65,12 @@ public class ColorWheelView extends View {
     private void initPaints() {
         thumbStrokePaint = new Paint();
         thumbStrokePaint.setStyle(Paint.Style.STROKE);
-        thumbStrokePaint.setStrokeWidth(strokeWidthFactor);
+        thumbStrokePaint.setStrokeWidth(strokeWidth);
         thumbStrokePaint.setARGB(128, 0, 0, 0);
 
         ringStrokePaint = new Paint();
         ringStrokePaint.setStyle(Paint.Style.STROKE);
-        ringStrokePaint.setStrokeWidth(strokeWidthFactor);
+        ringStrokePaint.setStrokeWidth(strokeWidth);
 
         overlayPaint = new Paint();
 
@@ -136,12 +136,12 @@ public class ColorWheelView extends View {
      * outerMargin 50, so outerRadius 440, innerRadius 340, radius 290 and a 580x580 bitmap.
      */
     @Override public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        final int centerX = w / strokeWidthFactor;
-        final int centerY = h / strokeWidthFactor;
-        outerMargin = w * 5 / 100;
-        padding = w * strokeWidthFactor / 100;
-        inset = w * startOffset / 100;
-        ringGap = w * maxRadiusFactor / 100;
+        final int centerX = w / 2;
+        final int centerY = h / 2;
+        outerMargin = w * outerMarginPercent / 100;
+        padding = w * 2 / 100;
+        inset = w * insetPercent / 100;
+        ringGap = w * ringGapPercent / 100;
         outerRadius = centerX - padding - inset;
         innerRadius = outerRadius - ringGap;
         radius = innerRadius - outerMargin;
@@ -149,7 +149,7 @@ public class ColorWheelView extends View {
                 centerY + outerRadius);
         innerRect.set(centerX - innerRadius, centerY - innerRadius, centerX + innerRadius,
                 centerY + innerRadius);
-        wheelBitmap = createHueBitmap(radius * strokeWidthFactor, radius * strokeWidthFactor);
+        wheelBitmap = createHueBitmap(radius * 2, radius * 2);
         rotationMatrix = new Matrix();
         rotationMatrix.preRotate(270.0f, centerX, centerY);
         outerArcPath.reset();
@@ -175,8 +175,8 @@ public class ColorWheelView extends View {
         }
         // The last stop repeats the first so the sweep closes with no seam at the +x axis.
         argb[argb.length - 1] = argb[0];
-        final float cX = w / strokeWidthFactor;
-        final float cY = h / strokeWidthFactor;
+        final float cX = w / 2;
+        final float cY = h / 2;
         final Shader s1 = new SweepGradient(cX, cY, argb, null);
         final Shader s2 = new RadialGradient(cX, cY, radius, 0xffffffff, 0x00FFFFFF, Shader.TileMode.CLAMP);
         final ComposeShader shader = new ComposeShader(s1, s2, PorterDuff.Mode.SRC_OVER);
@@ -192,8 +192,8 @@ public class ColorWheelView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                int x = (int) event.getX() - getWidth() / strokeWidthFactor;
-                int y = (int) event.getY() - getHeight() / strokeWidthFactor;
+                int x = (int) event.getX() - getWidth() / 2;
+                int y = (int) event.getY() - getHeight() / 2;
                 final double r = Math.sqrt(x * x + y * y);
                 // Touches outside the wheel are consumed but leave the color unchanged.
                 if (r > radius) {
