@@ -18,10 +18,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("ADJUST_INTENSITY")) {
             Bundle extras = intent.getExtras();
             if (extras != null && extras.containsKey("intensity") && filterService != null) {
-                String string = extras.getString("intensity");
-                if (string.equals("add")) {
+                String intensity = extras.getString("intensity");
+                if (intensity.equals("add")) {
                     filterService.increaseIntensity();
-                } else if (string.equals("minus")) {
+                } else if (intensity.equals("minus")) {
                     filterService.decreaseIntensity();
                 }
             }

@@ -34,7 +34,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
                 startCalendar.setTimeInMillis(System.currentTimeMillis());
                 long now = startCalendar.getTimeInMillis();
                 startCalendar.set(Calendar.HOUR_OF_DAY, 6);
-                startCalendar.set(Calendar.MINUTE, 00);
+                startCalendar.set(Calendar.MINUTE, 0);
                 // If 6:00 has passed, the first run moves to the next day. Seconds are kept from
                 // the boot time.
                 if (now > startCalendar.getTimeInMillis()) {
